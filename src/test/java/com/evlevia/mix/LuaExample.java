@@ -21,10 +21,10 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class LuaExample {
 
-	private static void play(String answer) {
+	private static void answer(String data) {
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("player answers " + answer);
-		Matrix.finish(answer);
+		System.out.println("player answers " + data);
+		Matrix.finish(data);
 	}
 
 	@Test
@@ -34,15 +34,15 @@ public class LuaExample {
 
 		System.out.println("Lua: SDK.login(1, 2)");
 		SDK.login(1, 2);
-		play("{\"errno\":0,\"data\":{\"access_token\":\"token-1\"}}");
+		answer("{\"errno\":0,\"data\":{\"access_token\":\"token-1\"}}");
 
 		System.out.println("Lua: SDK.pay(...)");
 		SDK.pay("{\"useraccount\":\"360_1001\",\"fee\":6,\"subject\":\"Gems\",\"rechargeIndex\":\"1\","
 				+ "\"RoleName\":\"Hero\",\"accountId\":7,\"dealseq\":\"order-1\",\"channel\":\"360\"}");
-		play("{\"error_code\":-1}");
+		answer("{\"error_code\":-1}");
 
 		System.out.println("Lua: SDK.exitGame(3, 4)");
 		SDK.exitGame(3, 4);
-		play("{\"which\":1}");
+		answer("{\"which\":1}");
 	}
 }

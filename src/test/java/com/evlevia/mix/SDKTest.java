@@ -41,7 +41,7 @@ public class SDKTest {
 		activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
 	}
 
-	/** The last SDK screen that opened(), with its request. */
+	/** An SDK screen that opened() found, with its request. */
 	private Intent screen;
 
 	/** Runs what SDK posted and names the activities started since, in order. */
