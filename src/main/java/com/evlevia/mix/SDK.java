@@ -82,10 +82,12 @@ public class SDK {
 
 					if (which == 0) {
 						SDK.cancelExitCallback();
+						SDK.release(m_nSureExitHandler);
 					} 
 					// 其他选项时，调用确认退出回调
 					else {
 						SDK.sureExitCallback();
+						SDK.release(m_nCancelExitHandler);
 
 					}
 
@@ -308,6 +310,7 @@ public class SDK {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						SDK.handler.sendEmptyMessage(3);
 					}
 
 				}
@@ -337,7 +340,7 @@ public class SDK {
 	}
 
 	/**
-	 * Both handles are stored, but the dialog result calls and releases only one of them.
+	 * Both handles are stored; the dialog result calls one of them and releases both.
 	 */
 	public static void exitGame(int sureHand, int cancelHand) {
 
@@ -363,6 +366,14 @@ public class SDK {
 		context.runOnGLThread(new Runnable() {
 			public void run() {
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(rhand, param);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(rhand);
+			}
+		});
+	}
+
+	private static void release(final int rhand) {
+		context.runOnGLThread(new Runnable() {
+			public void run() {
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(rhand);
 			}
 		});

@@ -103,10 +103,12 @@ public class SDKTest {
 	}
 
 	@Test
-	public void switchReturnsToTheGameAndCancelCallsLogout() throws Exception {
+	public void switchReturnsToTheGameReopensOnBadDataAndCancelCallsLogout() throws Exception {
 		SDK.login(7, 8);
 		SDK.logoff();
 		assertOpens("screen 257", "game", "screen 258");
+		Matrix.finish("{\"errno\":0}");
+		assertOpens("game", "game", "screen 258");
 		Matrix.finish("{\"errno\":-1}");
 		assertOpens("game");
 		assertLua("call 8 ", "release 8");
@@ -161,7 +163,7 @@ public class SDKTest {
 		SDK.exitGame(3, 4);
 		assertOpens("screen 2050");
 		Matrix.finish("{\"which\":1}");
-		assertLua("call 3 ", "release 3");
+		assertLua("call 3 ", "release 3", "release 4");
 	}
 
 	@Test
@@ -169,6 +171,6 @@ public class SDKTest {
 		SDK.exitGame(3, 4);
 		opened();
 		Matrix.finish("{}");
-		assertLua("call 4 ", "release 4");
+		assertLua("call 4 ", "release 4", "release 3");
 	}
 }
