@@ -49,8 +49,7 @@ public class SDK {
 				_login();
 				break;
 			case 2:
-				String userInfo = (String) msg.obj;
-				_pay(userInfo);
+				_pay((String) msg.obj);
 				break;
 			case 3:
 				_logoff();
@@ -181,8 +180,7 @@ public class SDK {
 			String uid = info.getString("useraccount");
 			// Without a "_", indexOf gives -1 and the whole account is kept. For example, "a_b_c"
 			// gives "b_c".
-			String _uid = uid.substring(uid.indexOf("_") + 1);
-			bundle.putString("qihoo_user_id", _uid);
+			bundle.putString("qihoo_user_id", uid.substring(uid.indexOf("_") + 1));
 			// 支付金额，以分为单位
 			bundle.putString("amount", info.getInt("fee") * 100 + "");
 			// 游戏币与人民币的兑换比例
@@ -303,9 +301,6 @@ public class SDK {
 						// With an empty token neither callback fires and isLogoff stays true,
 						// which keeps _login blocked.
 						if (!TextUtils.isEmpty(access_token)) {
-							JSONObject _json = new JSONObject();
-							_json.put("token", access_token);
-
 							logoffSuccessCallBack();
 						}
 					} catch (Exception e) {
