@@ -30,8 +30,8 @@ public class SDK {
 
 	private static int m_nLoginOutHandle = 0;
 
-	private static int m_nSureExitHandler = 0;
-	private static int m_nCancelExitHandler = 0;
+	private static int m_nSureExitHandle = 0;
+	private static int m_nCancelExitHandle = 0;
 
 	private static String access_token = null;
 
@@ -81,12 +81,12 @@ public class SDK {
 
 					if (which == 0) {
 						SDK.cancelExitCallback();
-						SDK.release(m_nSureExitHandler);
+						SDK.release(m_nSureExitHandle);
 					} 
 					// 其他选项时，调用确认退出回调
 					else {
 						SDK.sureExitCallback();
-						SDK.release(m_nCancelExitHandler);
+						SDK.release(m_nCancelExitHandle);
 
 					}
 
@@ -339,18 +339,18 @@ public class SDK {
 	 */
 	public static void exitGame(int sureHand, int cancelHand) {
 
-		m_nSureExitHandler = sureHand;
-		m_nCancelExitHandler = cancelHand;
+		m_nSureExitHandle = sureHand;
+		m_nCancelExitHandle = cancelHand;
 		handler.sendEmptyMessage(4);
 	}
 
 	public static void sureExitCallback() {
-		callBack(m_nSureExitHandler, "");
+		callBack(m_nSureExitHandle, "");
 
 	}
 
 	public static void cancelExitCallback() {
-		callBack(m_nCancelExitHandler, "");
+		callBack(m_nCancelExitHandle, "");
 	}
 
 	/**
